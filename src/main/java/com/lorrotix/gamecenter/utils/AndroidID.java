@@ -1,0 +1,56 @@
+package com.lorrotix.gamecenter.utils;
+
+import android.provider.Settings;
+
+import com.lorrotix.gamecenter.Platform;
+import com.lorrotix.gamecenter.cache.DMCache;
+import com.lorrotix.gamecenter.cache.ExternalStorageIO;
+import com.lorrotix.gamecenter.cache.IFileIO;
+import com.lorrotix.gamecenter.cache.PreferencesCache;
+
+import java.util.UUID;
+
+/**
+ * Keeps one user ID per install. It is read from external storage when an SD card exists,
+ * otherwise from preferences, and created only when neither holds one.
+ */
+public class AndroidID extends DMCache {
+
+	private static final String ID_FILE_NAME = "UID";
+	private String USERID = null;
+	private IFileIO fileIO = null;
+
+    public AndroidID() {
+        if(hasSDCard()){
+            fileIO = new ExternalStorageIO();
+            if(fileIO.hasFile(ID_FILE_NAME)){
+                byte[] id_bytes = fileIO.getFile(ID_FILE_NAME);
+                // Uses the platform default charset, matching getBytes() in the save below.
+                USERID = new String(id_bytes);
+            }
+        } else {
+            // fall back to internal cache
+            PreferencesCache pc = PreferencesCache.getInstance(Platform.getActivity());
+            if(pc.isExist(ID_FILE_NAME)){
+                USERID = pc.getString(ID_FILE_NAME);
+            }
+        }
+        if(USERID == null){
+            USERID = Settings.Secure.getString(Platform.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+            // 9774d56d682e549c is treated as an invalid id
+            if(USERID == null || USERID.equals("") || USERID.equals("9774d56d682e549c")){
+                // A generated ID always starts with "_".
+                USERID = "_" + UUID.randomUUID();
+            }
+            if(fileIO != null){
+                fileIO.saveFile(ID_FILE_NAME, USERID.getBytes());
+            }
+            // The ID is always written to preferences, even when a file copy was saved.
+            PreferencesCache.getInstance(Platform.getActivity()).putString(ID_FILE_NAME, USERID);
+        }
+    }
+
+    public String getAndroidId() {
+        return USERID;
+    }
+}
