@@ -32,6 +32,8 @@ public class GameStateTest {
     public void launchShowsUnityUnderTheLoadingScreenAndReachesEveryPart() throws Throwable {
         ActivityController<ZombieWarActivity> game = launch();
         ZombieWarActivity activity = game.get();
+        assertEquals(ZombieWarActivity.class.getName(), activity.getPackageManager()
+                .getLaunchIntentForPackage(activity.getPackageName()).getComponent().getClassName());
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof UnityPlayer);
         assertSame(activity.findViewById(R.id.fake_loading), content.getChildAt(1).findViewById(R.id.fake_loading));
