@@ -1,5 +1,6 @@
 package com.galnemex.zombie.war.action;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -191,6 +192,10 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
                 Log.e("Admob", "Admob Closed!");
             }
         });
+        if (Build.VERSION.SDK_INT >= 23
+                && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PREMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
+        }
         // Sent last, after every Platform listener is registered.
         UnityPlayer.UnitySendMessage(unityBillingObjectName, "onAndroidCreate", "1");
     }

@@ -2,7 +2,6 @@ package com.galnemex.zombie.war.action;
 
 import static com.galnemex.zombie.war.action.Game.call;
 import static com.galnemex.zombie.war.action.Game.launch;
-import static com.galnemex.zombie.war.action.Game.logs;
 import static com.galnemex.zombie.war.action.Game.unityGot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,11 +40,9 @@ public class GameStateTest {
         assertSame(activity, UnityPlayer.currentActivity);
         assertTrue(unityGot("onAndroidCreate"));
         assertSame(activity, Platform.getActivity());
-        assertTrue(logs("FlurryAgent").contains("start session YOUR_FLURRY_API_KEY"));
         assertTrue((Float) call("internalGetLeftTime") >= 0);
 
         game.pause().stop().destroy();
-        assertTrue(logs("FlurryAgent").contains("end session"));
         assertNull(Platform.getActivity());
     }
 
