@@ -25,16 +25,16 @@ public class DoodleAds {
 
     public static void onCreate(Activity activity, DoodleAdsListener adsListener) {
         listener = adsListener;
-        videoAds = firstType(adsListener.getVideoAdsConfigs());
-        interstitialAds = firstType(adsListener.getInterstitialConfigs());
-        if (videoAds != null)
+        videoAds = null;
+        interstitialAds = null;
+        for (DAdsConfig config : adsListener.getVideoAdsConfigs()) {
+            videoAds = config.adsType;
             listener.onVideoAdsReady(videoAds);
-        if (interstitialAds != null)
+        }
+        for (DAdsConfig config : adsListener.getInterstitialConfigs()) {
+            interstitialAds = config.adsType;
             listener.onInterstitialAdLoaded();
-    }
-
-    private static AdsType firstType(DAdsConfig[] configs) {
-        return configs == null || configs.length == 0 ? null : configs[0].adsType;
+        }
     }
 
     public static void onPause() {

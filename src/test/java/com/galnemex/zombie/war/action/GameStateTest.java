@@ -37,6 +37,7 @@ public class GameStateTest {
         assertTrue(content.getChildAt(0) instanceof UnityPlayer);
         assertSame(activity.findViewById(R.id.fake_loading), content.getChildAt(1).findViewById(R.id.fake_loading));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fake_loading).getVisibility());
+        assertTrue((content.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
         assertSame(activity, UnityPlayer.currentActivity);
         assertTrue(unityGot("onAndroidCreate"));
         assertSame(activity, Platform.getActivity());
