@@ -1,6 +1,7 @@
 package com.lorrotix.gamecenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.provider.Settings;
@@ -150,7 +152,7 @@ public class GameCenterTest {
 		}
 	}
 
-	private static android.content.SharedPreferences prefs() {
+	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("dm_cache", Context.MODE_PRIVATE);
 	}
 
@@ -161,7 +163,7 @@ public class GameCenterTest {
 		assertNull(DGlobalParams.getPackageName(DGlobalParams.SERVER_MOREGAMES_URL.replace("?", "/")));
 
 		Context app = RuntimeEnvironment.getApplication();
-		assertTrue(!DGlobalParams.isOldGames(app));
+		assertFalse(DGlobalParams.isOldGames(app));
 		assertTrue(DGlobalParams.isOldGames(new ContextWrapper(app) {
 			@Override
 			public String getPackageName() {
@@ -169,6 +171,6 @@ public class GameCenterTest {
 			}
 		}));
 		assertTrue(DGlobalParams.isInstalledTheseGames("com.junerking.ninjia"));
-		assertTrue(!DGlobalParams.isInstalledTheseGames(app.getPackageName()));
+		assertFalse(DGlobalParams.isInstalledTheseGames(app.getPackageName()));
 	}
 }

@@ -4,7 +4,6 @@ import static com.galnemex.zombie.war.action.Game.call;
 import static com.galnemex.zombie.war.action.Game.launch;
 import static com.galnemex.zombie.war.action.Game.unityGot;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
