@@ -1,5 +1,6 @@
 package com.lorrotix.gamecenter;
 
+import static com.galnemex.zombie.war.action.Game.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -37,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,25 +58,18 @@ public class GameCenterTest {
 		return (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
-	private static boolean logged(String tag, String msg) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
-			if (item.msg.equals(msg))
-				return true;
-		return false;
-	}
-
 	@Test
 	public void moreGamesPageLoadsOpensLinksAndToastsErrors() {
 		WebView page = moreGamesPage();
 		assertEquals(DGlobalParams.SERVER_MOREGAMES_URL, shadowOf(page).getLastLoadedUrl());
-		assertTrue(logged("DoodleMobileAnaylise", "2 moregames Appear MoreGamesActivity"));
+		assertTrue(logs("DoodleMobileAnaylise").contains("2 moregames Appear MoreGamesActivity"));
 
 		WebViewClient client = shadowOf(page).getWebViewClient();
 		assertTrue(client.shouldOverrideUrlLoading(page, "market://details?id=com.a.b"));
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("market://details?id=com.a.b", intent.getDataString());
-		assertTrue(logged("DoodleMobileAnaylise", "2 com.a.b Clicks MoreGamesActivity"));
+		assertTrue(logs("DoodleMobileAnaylise").contains("2 com.a.b Clicks MoreGamesActivity"));
 
 		client.onReceivedError(page, -2, "host lookup", DGlobalParams.SERVER_MOREGAMES_URL);
 		assertEquals("Load url error, host lookup", ShadowToast.getTextOfLatestToast());
@@ -84,7 +77,7 @@ public class GameCenterTest {
 		DoodleMobileAnaylise.gAppType = 1;
 		page = moreGamesPage();
 		assertEquals(DGlobalParams.SERVER_MOREAPPS_URL, shadowOf(page).getLastLoadedUrl());
-		assertTrue(logged("DoodleMobileAnaylise", "2 moreapps Appear MoreGamesActivity"));
+		assertTrue(logs("DoodleMobileAnaylise").contains("2 moreapps Appear MoreGamesActivity"));
 	}
 
 	@Test

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Launches the game as Android does and calls it as Unity's scripts do: by name, through JNI. */
-final class Game {
+public final class Game {
     static ActivityController<ZombieWarActivity> launch() {
         return Robolectric.buildActivity(ZombieWarActivity.class).setup();
     }
@@ -41,7 +41,7 @@ final class Game {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static List<String> logs(String tag) {
+    public static List<String> logs(String tag) {
         List<String> got = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
             got.add(item.msg);
