@@ -27,7 +27,7 @@ import java.util.Date;
  * page through an external intent.
  */
 public class MoreGamesActivity extends Activity {
-	private static WebView mWebView;
+	private WebView mWebView;
 	private Activity mActivity;
 	private static final long CACHE_HOURS = 24;
 
@@ -154,9 +154,10 @@ public class MoreGamesActivity extends Activity {
 				// Returning true below means the WebView never follows a link itself; every link
 				// goes to whatever app handles ACTION_VIEW.
 				MoreGamesActivity.this.startActivity(intent);
+				String[] parts = url.split("=");
 				DoodleMobileAnaylise.logEvent(
 						2,
-						url.split("=")[1],
+						parts.length > 1 ? parts[1] : url,
 						"Clicks",
 						"MoreGamesActivity", false);
 			} catch (Exception e) {

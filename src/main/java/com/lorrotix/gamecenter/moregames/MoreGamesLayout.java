@@ -167,10 +167,10 @@ public class MoreGamesLayout extends RelativeLayout {
 				Uri market_uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, market_uri);
 				mActivity.startActivity(intent);
-				// A URL without '=' throws here, after the intent has already started, and the
-				// catch branch still runs.
+				// A URL without '=' is logged whole.
+				String[] parts = url.split("=");
 				DoodleMobileAnaylise.logEvent(
-						2, url.split("=")[1],
+						2, parts.length > 1 ? parts[1] : url,
 						"Clicks",
 						"MoreGamesLayout", false);
 			} catch (Exception e) {

@@ -28,7 +28,8 @@ public class AndroidID extends DMCache {
                 // Uses the platform default charset, matching getBytes() in the save below.
                 USERID = new String(id_bytes);
             }
-        } else {
+        }
+        if(USERID == null){
             // fall back to internal cache
             PreferencesCache pc = PreferencesCache.getInstance(Platform.getActivity());
             if(pc.isExist(ID_FILE_NAME)){
