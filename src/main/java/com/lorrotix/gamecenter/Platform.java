@@ -39,13 +39,13 @@ import java.net.URL;
  */
 public class Platform {
 	private static final String TAG = "Platform";
-	private static final int MSG_DISABLE_FULLSCREEN = 1;
-	private static final int MSG_MOREGAMES = 2;
-	private static final int MSG_SHOW_FEATUREVIEW = 5;
-	private static final int MSG_HIDE_FEATUREVIEW = 6;
-	private static final int MSG_SHOW_FULLSCREEN_SMALL = 9;
-	private static final int MSG_HIDE_FULLSCREEN_SMALL = 16;
-	private static final int MSG_SHOW_FULLSCREEN_SMALL_EXIT = 17;
+	public static final int MSG_DISABLE_FULLSCREEN = 1;
+	public static final int MSG_MOREGAMES = 2;
+	public static final int MSG_SHOW_FEATUREVIEW = 5;
+	public static final int MSG_HIDE_FEATUREVIEW = 6;
+	public static final int MSG_SHOW_FULLSCREEN_SMALL = 9;
+	public static final int MSG_HIDE_FULLSCREEN_SMALL = 16;
+	public static final int MSG_SHOW_FULLSCREEN_SMALL_EXIT = 17;
 	/** The game gives feature view rects in an 800x480 design space. */
 	private static final float DESIGN_WIDTH = 800f;
 	private static final float DESIGN_HEIGHT = 480f;

@@ -428,7 +428,7 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
         if (!isFirstShowFullScreenSmall) {
             isFirstShowFullScreenSmall = true;
             if (Platform.getActivity() != null) {
-                Platform.getHandler(this).sendEmptyMessage(9);
+                Platform.getHandler(this).sendEmptyMessage(Platform.MSG_SHOW_FULLSCREEN_SMALL);
             }
         } else {
             DoodleAds.showInterstitial();
@@ -437,14 +437,14 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
 
     private void _internalShowFullScreenSmallExit() {
         if (Platform.getActivity() != null) {
-            Message msg = Platform.getHandler(this).obtainMessage(17, Boolean.valueOf(true));
+            Message msg = Platform.getHandler(this).obtainMessage(Platform.MSG_SHOW_FULLSCREEN_SMALL_EXIT, true);
             Platform.getHandler(this).sendMessage(msg);
         }
     }
 
     private void _internalHideFullScreenSmall() {
         if (Platform.getActivity() != null) {
-            Platform.getHandler(this).sendEmptyMessage(16);
+            Platform.getHandler(this).sendEmptyMessage(Platform.MSG_HIDE_FULLSCREEN_SMALL);
         }
     }
 
@@ -455,21 +455,21 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
         if (featrueViewRect == null)
             return;
         if (Platform.getActivity() != null) {
-            Message msg = Message.obtain(Platform.getHandler(this), 5, featrueViewRect);
+            Message msg = Message.obtain(Platform.getHandler(this), Platform.MSG_SHOW_FEATUREVIEW, featrueViewRect);
             Platform.getHandler(this).sendMessage(msg);
         }
     }
 
     private void _internalHideFeatureView() {
         if (Platform.getActivity() != null) {
-            Platform.getHandler(this).sendEmptyMessage(6);
+            Platform.getHandler(this).sendEmptyMessage(Platform.MSG_HIDE_FEATUREVIEW);
         }
     }
 
     private void _interanlDisableFeatureScreen() {
         // Skipped while a full screen is showing, and when Platform has no activity.
         if (!Platform.isFullScreenShowing() && Platform.getActivity() != null) {
-            Platform.getHandler(this).sendEmptyMessage(1);
+            Platform.getHandler(this).sendEmptyMessage(Platform.MSG_DISABLE_FULLSCREEN);
         }
     }
 
@@ -480,7 +480,7 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
 
     private void _internalMoreGames() {
         if (Platform.getActivity() != null) {
-            Platform.getHandler(this).sendEmptyMessage(2);
+            Platform.getHandler(this).sendEmptyMessage(Platform.MSG_MOREGAMES);
         }
     }
 
