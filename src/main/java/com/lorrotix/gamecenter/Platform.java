@@ -214,7 +214,7 @@ public class Platform {
 	private static void showFeatureView(Rect rect) {
 		if (!mFeatureViewEnabled)
 			return;
-		ViewGroup content = (ViewGroup) mActivity.findViewById(android.R.id.content);
+		ViewGroup content = mActivity.findViewById(android.R.id.content);
 		float sx = content.getWidth() / DESIGN_WIDTH;
 		float sy = content.getHeight() / DESIGN_HEIGHT;
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(

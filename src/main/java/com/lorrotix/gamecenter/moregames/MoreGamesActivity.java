@@ -149,11 +149,9 @@ public class MoreGamesActivity extends Activity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			try {
-				Uri market_uri = Uri.parse(url);
-				Intent intent = new Intent(Intent.ACTION_VIEW, market_uri);
 				// Returning true below means the WebView never follows a link itself; every link
 				// goes to whatever app handles ACTION_VIEW.
-				MoreGamesActivity.this.startActivity(intent);
+				MoreGamesActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				String[] parts = url.split("=");
 				DoodleMobileAnaylise.logEvent(
 						2,

@@ -66,7 +66,7 @@ public class MoreGamesLayout extends RelativeLayout {
 			RelativeLayout layout = (RelativeLayout) inflater.inflate(
 					mActivity.getResources().getIdentifier(
 							"dm_moregames_layout", "layout", packagename), this);
-			mWebView = (WebView) layout.findViewById(mActivity.getResources()
+			mWebView = layout.findViewById(mActivity.getResources()
 					.getIdentifier("dm_moregames_webview", "id",
 							packagename));
 		} catch (Exception e) {
@@ -81,8 +81,7 @@ public class MoreGamesLayout extends RelativeLayout {
 				webSettings.setJavaScriptEnabled(true);
 				setWebSettingsCache(webSettings);
 			}
-			WebViewClient mWebViewClient = new MyWebViewClient();
-			mWebView.setWebViewClient(mWebViewClient);
+			mWebView.setWebViewClient(new MyWebViewClient());
 			// The spinner is shown before loading starts. It is dismissed at 50% progress;
 			// setMax(100) matches the WebView's 0..100 range.
 			mProgressDialog = new ProgressDialog(mActivity);
@@ -164,9 +163,7 @@ public class MoreGamesLayout extends RelativeLayout {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			try {
-				Uri market_uri = Uri.parse(url);
-				Intent intent = new Intent(Intent.ACTION_VIEW, market_uri);
-				mActivity.startActivity(intent);
+				mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				// A URL without '=' is logged whole.
 				String[] parts = url.split("=");
 				DoodleMobileAnaylise.logEvent(

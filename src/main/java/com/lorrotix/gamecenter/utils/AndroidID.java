@@ -24,9 +24,8 @@ public class AndroidID extends DMCache {
         if(hasSDCard()){
             fileIO = new ExternalStorageIO();
             if(fileIO.hasFile(ID_FILE_NAME)){
-                byte[] id_bytes = fileIO.getFile(ID_FILE_NAME);
                 // Uses the platform default charset, matching getBytes() in the save below.
-                USERID = new String(id_bytes);
+                USERID = new String(fileIO.getFile(ID_FILE_NAME));
             }
         }
         if(USERID == null){

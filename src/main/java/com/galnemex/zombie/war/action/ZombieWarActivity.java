@@ -125,7 +125,7 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
         RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
         mainLayout = getLayoutInflater().inflate(R.layout.loading, null);
         addContentView(mainLayout, loadingParams);
-        fakeLoading = (RelativeLayout) findViewById(R.id.fake_loading);
+        fakeLoading = findViewById(R.id.fake_loading);
 
         startTime = System.currentTimeMillis();
 
@@ -275,7 +275,7 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
      * difference is truncated to int.
      */
     private int getIntervalDay(long last, long now) {
-        return (int) ((now / (24 * 60 * 60 * 1000) - last / (24 * 60 * 60 * 1000)));
+        return (int) (now / (24 * 60 * 60 * 1000) - last / (24 * 60 * 60 * 1000));
     }
 
     private void _internalSaveTimeLimitedOffer() {
@@ -299,8 +299,7 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
         // timestamps are in milliseconds, hence the /1000. Example: a start 3600 s ago gives 86400
         // - 3600 = 82800. The result goes negative once the window has passed and is never
         // clamped. With no saved start (0) it is hugely negative.
-        int remainTime = LIMITED_TIME - (int) ((System.currentTimeMillis() - timeLimitedOfferStartTime) / 1000);
-        return remainTime;
+        return LIMITED_TIME - (int) ((System.currentTimeMillis() - timeLimitedOfferStartTime) / 1000);
     }
 
     @Override
@@ -746,9 +745,7 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
 
         @Override
         public void handleMessage(Message msg) {
-            int id = msg.what;
-
-            switch (id) {
+            switch (msg.what) {
                 case HANDLER_RATING:
                     _internalDirectToMarket();
                     break;
@@ -871,8 +868,7 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
             e.printStackTrace();
         }
         FlurryAgent.setVersionName(versionName);
-        FlurryAgent.Builder b = new FlurryAgent.Builder().withLogEnabled(false);
-        b.build(this, FLURRY_ID);
+        new FlurryAgent.Builder().withLogEnabled(false).build(this, FLURRY_ID);
     }
 
     private boolean isUnityAndroidConnectSuccess() {
