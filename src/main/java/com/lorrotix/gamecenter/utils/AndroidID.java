@@ -17,7 +17,7 @@ import java.util.UUID;
 public class AndroidID extends DMCache {
 
 	private static final String ID_FILE_NAME = "UID";
-	private String USERID = null;
+	private String userId = null;
 	private IFileIO fileIO = null;
 
     public AndroidID() {
@@ -25,32 +25,32 @@ public class AndroidID extends DMCache {
             fileIO = new ExternalStorageIO();
             if(fileIO.hasFile(ID_FILE_NAME)){
                 // Uses the platform default charset, matching getBytes() in the save below.
-                USERID = new String(fileIO.getFile(ID_FILE_NAME));
+                userId = new String(fileIO.getFile(ID_FILE_NAME));
             }
         }
-        if(USERID == null){
+        if(userId == null){
             // fall back to internal cache
             PreferencesCache pc = PreferencesCache.getInstance(Platform.getActivity());
             if(pc.isExist(ID_FILE_NAME)){
-                USERID = pc.getString(ID_FILE_NAME);
+                userId = pc.getString(ID_FILE_NAME);
             }
         }
-        if(USERID == null){
-            USERID = Settings.Secure.getString(Platform.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+        if(userId == null){
+            userId = Settings.Secure.getString(Platform.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
             // 9774d56d682e549c is treated as an invalid id
-            if(USERID == null || USERID.equals("") || USERID.equals("9774d56d682e549c")){
+            if(userId == null || userId.equals("") || userId.equals("9774d56d682e549c")){
                 // A generated ID always starts with "_".
-                USERID = "_" + UUID.randomUUID();
+                userId = "_" + UUID.randomUUID();
             }
             if(fileIO != null){
-                fileIO.saveFile(ID_FILE_NAME, USERID.getBytes());
+                fileIO.saveFile(ID_FILE_NAME, userId.getBytes());
             }
             // The ID is always written to preferences, even when a file copy was saved.
-            PreferencesCache.getInstance(Platform.getActivity()).putString(ID_FILE_NAME, USERID);
+            PreferencesCache.getInstance(Platform.getActivity()).putString(ID_FILE_NAME, userId);
         }
     }
 
     public String getAndroidId() {
-        return USERID;
+        return userId;
     }
 }

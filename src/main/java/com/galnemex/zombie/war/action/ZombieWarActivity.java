@@ -43,10 +43,10 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
      * 530 wide and middle-long is 660 wide, both centred on x 400. Left and right are each 600
      * wide and mirror each other inside 0 to 800.
      */
-    private static final Rect FEATRURE_VIEW_RECT_MIDDLE = new Rect(135, 394, 665, 480);
-    private static final Rect FEATRURE_VIEW_RECT_LEFT = new Rect(0, 394, 600, 480);
-    private static final Rect FEATRURE_VIEW_RECT_RIGHT = new Rect(200, 394, 800, 480);
-    private static final Rect FEATRURE_VIEW_RECT_MIDDLE_LONG = new Rect(70, 394, 730, 480);
+    private static final Rect FEATURE_VIEW_RECT_MIDDLE = new Rect(135, 394, 665, 480);
+    private static final Rect FEATURE_VIEW_RECT_LEFT = new Rect(0, 394, 600, 480);
+    private static final Rect FEATURE_VIEW_RECT_RIGHT = new Rect(200, 394, 800, 480);
+    private static final Rect FEATURE_VIEW_RECT_MIDDLE_LONG = new Rect(70, 394, 730, 480);
 
     private static final String[] SKU_ID = new String[]{"product_1", "product_2", "product_3", "product_4", "product_5", "product_6"};
     /**
@@ -57,7 +57,7 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
 
     private View mainLayout;
     private RelativeLayout fakeLoading;
-    private Rect featrueViewRect;
+    private Rect featureViewRect;
     private SharedPreferencesHelper mSph;
     private boolean mIsAdFree;
     private final String ADFREE_NAME = "AdFree";
@@ -65,11 +65,11 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
     private final String TRUE_STRING = "1";
     private final String GOLD_AMOUNTS_NAME = "gold_amounts";
     private int goldAmounts = 0;
-    private long currentSeverTime = 0;
-    private final String LAST_SEVER_TIME_NAME = "last_server_time";
+    private long currentServerTime = 0;
+    private final String LAST_SERVER_TIME_NAME = "last_server_time";
     private final String DAILY_BONUS_DAY_NAME = "daily_bonus_day";
     private int dailyBonusDay = 0;
-    private long lastSeverTime = 0;
+    private long lastServerTime = 0;
     private final int LIMITED_TIME = 86400;
     private final String TIME_LIMITED_OFFER_START_TIME = "time_limited_offer_start_time";
     private long timeLimitedOfferStartTime;
@@ -81,7 +81,7 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
 
     private long startTime;
 
-    final private int MY_PREMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 1;
+    final private int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 1;
 
     final private String base64EncodedPublicKey = "YOUR_BASE64_ENCODED_PUBLIC_KEY";
 
@@ -135,7 +135,7 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
         mIsAdFree = TRUE_STRING.equals(mSph.getValue(ADFREE_NAME, FALSE_STRING));
         goldAmounts = mSph.getInt(GOLD_AMOUNTS_NAME, 0);
         dailyBonusDay = mSph.getInt(DAILY_BONUS_DAY_NAME, 0);
-        lastSeverTime = mSph.getLong(LAST_SEVER_TIME_NAME, 0);
+        lastServerTime = mSph.getLong(LAST_SERVER_TIME_NAME, 0);
         timeLimitedOfferStartTime = mSph.getLong(TIME_LIMITED_OFFER_START_TIME, 0);
         Log.i("zombie", "timeLimitedOfferStartTime oncreate:" + timeLimitedOfferStartTime);
 
@@ -146,14 +146,14 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
             @Override
             public void onServerTimeRecived(long nowLong) {
                 // the local clock is used instead of the reported server time
-                currentSeverTime = System.currentTimeMillis();
+                currentServerTime = System.currentTimeMillis();
             }
         });
 
-        currentSeverTime = System.currentTimeMillis();
-        Log.i("ServerTime", "LocalTime :: " + currentSeverTime);
+        currentServerTime = System.currentTimeMillis();
+        Log.i("ServerTime", "LocalTime :: " + currentServerTime);
 
-        DGlobalPrefences.SetBonusDay(currentSeverTime);
+        DGlobalPrefences.SetBonusDay(currentServerTime);
 
         Platform.setFullScreenTaskBeginListener(new Resources.FullScreenTaskBeginListener() {
 
@@ -194,7 +194,7 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
         });
         if (Build.VERSION.SDK_INT >= 23
                 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PREMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
         }
         // Sent last, after every Platform listener is registered.
         UnityPlayer.UnitySendMessage(unityBillingObjectName, "onAndroidCreate", "1");
@@ -205,7 +205,7 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
-            case MY_PREMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
+            case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
                 // An empty grantResults array, as when the request is cancelled, counts as denied.
                 // Either outcome is only logged.
                 if (grantResults.length > 0
@@ -220,7 +220,7 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
     }
 
     private void _internalSaveDailyBonus() {
-        mSph.putLong(LAST_SEVER_TIME_NAME, lastSeverTime);
+        mSph.putLong(LAST_SERVER_TIME_NAME, lastServerTime);
         mSph.putInt(DAILY_BONUS_DAY_NAME, dailyBonusDay);
     }
 
@@ -229,24 +229,24 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
      * call does not return the same answer as the first.
      */
     private boolean internalCanShowBonus() {
-        Log.i("Daily", "currentSeverTime :: " + currentSeverTime);
-        Log.i("Daily", "curDate :: " + new Date(currentSeverTime).toString());
-        Log.i("Daily", "lastSeverTime :: " + new Date(lastSeverTime).toString());
+        Log.i("Daily", "currentServerTime :: " + currentServerTime);
+        Log.i("Daily", "curDate :: " + new Date(currentServerTime).toString());
+        Log.i("Daily", "lastServerTime :: " + new Date(lastServerTime).toString());
 
         // Zero means no time has been recorded, so no bonus is offered.
-        if (currentSeverTime == 0)
+        if (currentServerTime == 0)
             return false;
 
         // A check at the same timestamp as the last one returns false without touching the streak
         // or saving.
-        if (lastSeverTime == currentSeverTime)
+        if (lastServerTime == currentServerTime)
             return false;
-        // lastSeverTime is overwritten before branching, so a later call on the same UTC day sees
-        // interval 0 and returns false. On first run lastSeverTime is 0, so the interval is large
+        // lastServerTime is overwritten before branching, so a later call on the same UTC day sees
+        // interval 0 and returns false. On first run lastServerTime is 0, so the interval is large
         // and the streak starts at day 1. A clock set back gives a negative interval, which also
         // lands in the reset branch.
-        int interval = getIntervalDay(lastSeverTime, currentSeverTime);
-        lastSeverTime = currentSeverTime;
+        int interval = getIntervalDay(lastServerTime, currentServerTime);
+        lastServerTime = currentServerTime;
         if (interval == 0) {
             myHandler.sendEmptyMessage(HANDLER_SAVE_DAILY_BONUS);
             return false;
@@ -391,12 +391,12 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
         myHandler.sendEmptyMessage(MSG_BILLING_CREATE);
     }
 
-    public void callBilling(int sku_id) {
-        Log.i("zombie", "callBilling,sku_id:" + sku_id);
-        // sku_id is an index into SKU_ID and must be 0 to 5. Any other value throws on the calling
+    public void callBilling(int skuIndex) {
+        Log.i("zombie", "callBilling,skuIndex:" + skuIndex);
+        // skuIndex is an index into SKU_ID and must be 0 to 5. Any other value throws on the calling
         // thread before a message is posted. The handler then looks the good up again by SKU
         // string.
-        myHandler.sendMessage(myHandler.obtainMessage(MSG_CALL_BILLING, SKU_ID[sku_id]));
+        myHandler.sendMessage(myHandler.obtainMessage(MSG_CALL_BILLING, SKU_ID[skuIndex]));
     }
 
     private void _internalQuitGame() {
@@ -449,12 +449,12 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
 
     private void _internalShowFeatureView() {
         Log.i("zombie", "_internalShowFeatureView");
-        // A hide issued after a show was posted nulls featrueViewRect first, so the pending show
+        // A hide issued after a show was posted nulls featureViewRect first, so the pending show
         // does nothing.
-        if (featrueViewRect == null)
+        if (featureViewRect == null)
             return;
         if (Platform.getActivity() != null) {
-            Message msg = Message.obtain(Platform.getHandler(this), Platform.MSG_SHOW_FEATUREVIEW, featrueViewRect);
+            Message msg = Message.obtain(Platform.getHandler(this), Platform.MSG_SHOW_FEATUREVIEW, featureViewRect);
             Platform.getHandler(this).sendMessage(msg);
         }
     }
@@ -465,7 +465,7 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
         }
     }
 
-    private void _interanlDisableFeatureScreen() {
+    private void _internalDisableFeatureScreen() {
         // Skipped while a full screen is showing, and when Platform has no activity.
         if (!Platform.isFullScreenShowing() && Platform.getActivity() != null) {
             Platform.getHandler(this).sendEmptyMessage(Platform.MSG_DISABLE_FULLSCREEN);
@@ -497,7 +497,7 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
     }
 
     /**
-     * Ad-free users never get a feature view. featrueViewRect remembers the last requested
+     * Ad-free users never get a feature view. featureViewRect remembers the last requested
      * position so that repeated requests are dropped.
      */
     private void internalShowFeatureView(int Position) {
@@ -507,22 +507,22 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
             // Rects are compared by reference against the constants, so asking again for the
             // position already shown returns without posting. Positions other than 1, 2 and 3 fall
             // back to the middle rect.
-            if (featrueViewRect == FEATRURE_VIEW_RECT_LEFT)
+            if (featureViewRect == FEATURE_VIEW_RECT_LEFT)
                 return;
-            featrueViewRect = FEATRURE_VIEW_RECT_LEFT;
+            featureViewRect = FEATURE_VIEW_RECT_LEFT;
 
         } else if (Position == 2) {
-            if (featrueViewRect == FEATRURE_VIEW_RECT_RIGHT)
+            if (featureViewRect == FEATURE_VIEW_RECT_RIGHT)
                 return;
-            featrueViewRect = FEATRURE_VIEW_RECT_RIGHT;
+            featureViewRect = FEATURE_VIEW_RECT_RIGHT;
         } else if (Position == 3) {
-            if (featrueViewRect == FEATRURE_VIEW_RECT_MIDDLE_LONG)
+            if (featureViewRect == FEATURE_VIEW_RECT_MIDDLE_LONG)
                 return;
-            featrueViewRect = FEATRURE_VIEW_RECT_MIDDLE_LONG;
+            featureViewRect = FEATURE_VIEW_RECT_MIDDLE_LONG;
         } else {
-            if (featrueViewRect == FEATRURE_VIEW_RECT_MIDDLE)
+            if (featureViewRect == FEATURE_VIEW_RECT_MIDDLE)
                 return;
-            featrueViewRect = FEATRURE_VIEW_RECT_MIDDLE;
+            featureViewRect = FEATURE_VIEW_RECT_MIDDLE;
         }
         myHandler.sendEmptyMessage(HANDLER_FEATURE_VIEW_SHOW);
     }
@@ -530,8 +530,8 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
     private void internalHideFeatureView() {
         // Clearing the rect on the calling thread, before the handler runs, also lets the next
         // show for the same position go through.
-        featrueViewRect = null;
-        myHandler.sendEmptyMessage(HANDLER_FEATRUE_VIEW_HIDE);
+        featureViewRect = null;
+        myHandler.sendEmptyMessage(HANDLER_FEATURE_VIEW_HIDE);
     }
 
     private void internalShowFullScreenSmall() {
@@ -724,7 +724,7 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
      */
     private final int HANDLER_RATING = 0;
     private final int HANDLER_FEATURE_VIEW_SHOW = 1;
-    private final int HANDLER_FEATRUE_VIEW_HIDE = 2;
+    private final int HANDLER_FEATURE_VIEW_HIDE = 2;
     private final int HANDLER_FEATURE_SCREEN_DISABLE = 3;
     private final int HANDLER_FAKE_LOADING_HIDE = 5;
     private final int HANDLER_MOREGAMES = 6;
@@ -752,11 +752,11 @@ public class ZombieWarActivity extends UnityPlayerActivityNew implements DoodleA
                 case HANDLER_FEATURE_VIEW_SHOW:
                     _internalShowFeatureView();
                     break;
-                case HANDLER_FEATRUE_VIEW_HIDE:
+                case HANDLER_FEATURE_VIEW_HIDE:
                     _internalHideFeatureView();
                     break;
                 case HANDLER_FEATURE_SCREEN_DISABLE:
-                    _interanlDisableFeatureScreen();
+                    _internalDisableFeatureScreen();
                     break;
                 case HANDLER_FAKE_LOADING_HIDE:
                     _internalHideFakeloading();
