@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 16 to 19: the game-center library's more-games page and overlay, user id and URL helpers. */
+/** The game-center library's more-games page and overlay, user id and URL helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCenterTest {
 	private static final long HOUR = 3600 * 1000L;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.Permission;
 import java.util.List;
 
-/** Jobs 10 to 15: rate, quit, rewarded video, purchase, analytics and the storage permission. */
+/** Rate, quit, rewarded video, purchase, analytics and the storage permission. */
 @RunWith(RobolectricTestRunner.class)
 public class GameServicesTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1 to 5: launch, the loading screen, and what the game keeps across a restart. */
+/** Launch, the loading screen, and what the game keeps across a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStateTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Jobs 6 to 9: ad-free, the feature view, the small full screen and more games, via Platform. */
+/** Ad-free, the feature view, the small full screen and more games, via Platform. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoTest {
 
