@@ -3,11 +3,9 @@ package com.dm.doodlestorelibrary;
 
 public abstract class Goods {
     private final String sku;
-    private final boolean consumable;
 
     public Goods(String sku, boolean consumable) {
         this.sku = sku;
-        this.consumable = consumable;
     }
 
     public String getSku() {
